@@ -61,7 +61,7 @@ public class CopyOfDnaMeth_Matrix extends UtilsMatrix{
 
 	/**
 	 * Scans every collected .bed file and adds each gene id that is not "null" to ids once, in
-	 * first-seen order.
+	 * first-seen order. Writes one line per file, "barcode\t{(gene,value),...}".
 	 */
 	protected static List<String> createFileAliquotGeneBeta (int  position) throws IOException{
 		FileOutputStream fos = new FileOutputStream(aliquotGeneBeta_value);
@@ -105,6 +105,9 @@ public class CopyOfDnaMeth_Matrix extends UtilsMatrix{
 
 
 			}
+
+			writeInFile( aliquot_barcode + "\t{" 
+					+ lineaPigLike.substring(0, lineaPigLike.length()-1) + "}", bw);
 
 			stringafinale  = stringafinale 
 					+ lineaPigLike;

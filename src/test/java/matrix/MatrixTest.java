@@ -85,6 +85,35 @@ public class MatrixTest {
 	}
 
 	@Test
+	public void dnaMethStepsWriteTumoralAndNormalRows() throws Exception {
+		File in = tmp.newFolder("in");
+		File out = tmp.newFolder("out");
+		write(in, "TCGA-B1-A47M-01A-11D.bed", "cg1\tchr1\t1\t2\t+\t0.1\tBRCA1",
+				"cg2\tchr1\t3\t4\t+\tnull\tTP53", "cg3\tchr7\t5\t6\t+\t0.3\tEGFR");
+		write(in, "TCGA-B1-A47N-11A-11D.bed", "cg1\tchr1\t1\t2\t+\t0.4\tBRCA1",
+				"cg2\tchr1\t3\t4\t+\t0.5\tTP53", "cg3\tchr7\t5\t6\t+\t0.6\tEGFR", "cg4\tchr2\t7\t8\t+\t0.9\tnull");
+		write(in, "TCGA-B1-A47O-20A-11D.bed", "cg1\tchr1\t1\t2\t+\t0.7\tBRCA1");
+		File csv = new File(out, "DNAMeth_Matrix_kirp");
+
+		CopyOfDnaMeth_Matrix.aliquotGeneBeta_value(new File(out, "out_Tcga_gene_beta-kirp.txt"));
+		CopyOfDnaMeth_Matrix.setRnaSeq_matrix(csv);
+		UtilsMatrix.searchFile(in, ".bed");
+		CopyOfDnaMeth_Matrix.createFileAliquotGeneBeta(6);
+		CopyOfDnaMeth_Matrix.createMatrix();
+
+		Map<String, Map<String, String>> m = readMatrix(csv);
+		assertEquals(3, m.size());
+		assertEquals(new TreeSet<String>(Arrays.asList("BRCA1_dnaMeth", "TP53_dnaMeth", "EGFR_dnaMeth", "class")),
+				new TreeSet<String>(m.get("DNAMeth_seq").keySet()));
+		Map<String, String> tumoral = m.get("TCGA-B1-A47M-01A-11D");
+		assertEquals(Arrays.asList("0.1", "?", "0.3", "tumoral"), Arrays.asList(tumoral.get("BRCA1_dnaMeth"),
+				tumoral.get("TP53_dnaMeth"), tumoral.get("EGFR_dnaMeth"), tumoral.get("class")));
+		Map<String, String> normal = m.get("TCGA-B1-A47N-11A-11D");
+		assertEquals(Arrays.asList("0.4", "0.5", "0.6", "normal"), Arrays.asList(normal.get("BRCA1_dnaMeth"),
+				normal.get("TP53_dnaMeth"), normal.get("EGFR_dnaMeth"), normal.get("class")));
+	}
+
+	@Test
 	public void newDnaMethGathersEachGeneOnceAndSkipsNull() throws Exception {
 		File in = tmp.newFolder("in");
 		write(in, "TCGA-AA-0001-01A-11D.bed", "track name=meth",
