@@ -78,9 +78,9 @@ public class CopyOfDnaMeth_Matrix extends UtilsMatrix{
 		for ( File bed : fileList){
 
 			br = new BufferedReader(new FileReader(bed.getPath()));
-			// The barcode runs from the first "TCGA" in the path to just before the 4-character
-			// ".bed" suffix. A path with no "TCGA" makes substring throw.
-			aliquot_barcode = bed.getPath().substring(bed.getPath().indexOf("TCGA"), bed.getPath().length() - 4);
+			// The barcode runs from the first "TCGA" in the file name to just before the 4-character
+			// ".bed" suffix. A name with no "TCGA" makes substring throw.
+			aliquot_barcode = bed.getName().substring(bed.getName().indexOf("TCGA"), bed.getName().length() - 4);
 			String lineaPigLike = "";
 
 			while((line1 = br.readLine()) !=null){
@@ -105,6 +105,7 @@ public class CopyOfDnaMeth_Matrix extends UtilsMatrix{
 
 
 			}
+			br.close();
 
 			writeInFile( aliquot_barcode + "\t{" 
 					+ lineaPigLike.substring(0, lineaPigLike.length()-1) + "}", bw);
@@ -170,6 +171,7 @@ public class CopyOfDnaMeth_Matrix extends UtilsMatrix{
 
 			
 			}
+			br.close();
 
 			fileWriter.flush();
 			fileWriter.close();

@@ -93,7 +93,7 @@ public class CopyOfRnaSeq_Matrix extends UtilsMatrix{
 		for ( File bed : fileList){
 
 			br = new BufferedReader(new FileReader(bed.getPath()));
-			aliquot_barcode = bed.getPath().substring(bed.getPath().indexOf("TCGA"), bed.getPath().length() - 4);
+			aliquot_barcode = bed.getName().substring(bed.getName().indexOf("TCGA"), bed.getName().length() - 4);
 			String lineaPigLike = "";
 			while((line1 = br.readLine()) !=null){
 				gene_id = line1.split("\t")[position-5];
@@ -102,14 +102,14 @@ public class CopyOfRnaSeq_Matrix extends UtilsMatrix{
 				lineaPigLike = lineaPigLike 
 						+ "(" + gene_id + "," + normvalue  + ")" + ",";
 				
-				// Gene ids come only from the first file in fileList. listFiles gives no fixed
-				// order, so the column set depends on which file comes first.
-				if ( bed.equals(fileList.get(0))){
+				// Each gene id goes into ids once, from whichever file has it first.
+				if (!ids.contains(gene_id)){
 					ids.add(gene_id);
 					
 				}
 				
 			}
+			br.close();
 
 			// Drops the trailing comma, e.g. "(A,1.0),(B,2.0)," becomes "{(A,1.0),(B,2.0)}". A
 			// file with no lines makes substring(0, -1) throw.
@@ -133,8 +133,6 @@ public class CopyOfRnaSeq_Matrix extends UtilsMatrix{
 		FileWriter fileWriter = null;
 		BufferedReader br = null;
 
-		// A gene in a later file but not in ids adds a key to that row only, which shifts its
-		// columns against the header.
 		System.out.println("#genes :" + ids.size());
 		fileWriter = new FileWriter(rnaSeq_matrix.getPath());
 		HashMap<String , String> heading = createMapGeneValue("?");
@@ -170,6 +168,7 @@ public class CopyOfRnaSeq_Matrix extends UtilsMatrix{
 			}
 
 		}
+		br.close();
 
 		fileWriter.flush();
 		fileWriter.close();

@@ -41,8 +41,8 @@ public class NewDnaMeth_Matrix extends UtilsMatrix{
 
 			BufferedReader br = new BufferedReader(new FileReader(bed.getPath()));
 
-			// From the first "TCGA" to before ".bed". This throws if the path lacks "TCGA".
-			String aliquot_barcode = bed.getPath().substring(bed.getPath().indexOf("TCGA"), bed.getPath().length() - 4);
+			// From the first "TCGA" in the file name to before ".bed". This throws if the name lacks "TCGA".
+			String aliquot_barcode = bed.getName().substring(bed.getName().indexOf("TCGA"), bed.getName().length() - 4);
 
 			while((line1 = br.readLine()) !=null){
 
@@ -65,6 +65,7 @@ public class NewDnaMeth_Matrix extends UtilsMatrix{
 				}
 
 			}
+			br.close();
 
 		}
 
@@ -114,6 +115,7 @@ public class NewDnaMeth_Matrix extends UtilsMatrix{
 
 
 		}
+		br.close();
 
 		fileWriter.flush();
 		fileWriter.close();

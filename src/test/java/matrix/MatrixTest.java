@@ -62,22 +62,25 @@ public class MatrixTest {
 
 	@Test
 	public void rnaSeqMainWritesTumoralAndNormalRows() throws Exception {
-		File in = tmp.newFolder("in");
+		File in = tmp.newFolder("TCGA-KIRP");
 		File out = new File(tmp.getRoot(), "out");
-		write(in, "TCGA-AA-0001-01A-11R.bed", rna("BRCA1", "1.5"), rna("TP53", "2.5"));
-		write(in, "sub/TCGA-AA-0002-11A-11R.bed", rna("BRCA1", "3.5"), rna("TP53", "4.5"));
+		// Each written sample has a gene the others lack, so whichever file comes first, a later one adds a gene.
+		write(in, "TCGA-AA-0001-01A-11R.bed", rna("BRCA1", "1.5"), rna("TP53", "2.5"), rna("MYC", "7.5"));
+		write(in, "sub/TCGA-AA-0002-11A-11R.bed", rna("BRCA1", "3.5"), rna("TP53", "4.5"), rna("EGFR", "8.5"));
 		write(in, "TCGA-AA-0003-20A-11R.bed", rna("BRCA1", "5.5"), rna("TP53", "6.5"));
 
 		CopyOfRnaSeq_Matrix.main(new String[] { out.getPath(), "kirp", in.getPath() });
 
 		Map<String, Map<String, String>> m = readMatrix(new File(out, "RNA-sequencing_Matrix_kirp.csv"));
-		assertEquals(new TreeSet<String>(Arrays.asList("BRCA1_rnaSeq", "TP53_rnaSeq", "class")),
+		assertEquals(new TreeSet<String>(Arrays.asList("BRCA1_rnaSeq", "TP53_rnaSeq", "MYC_rnaSeq", "EGFR_rnaSeq", "class")),
 				new TreeSet<String>(m.get("RNA_seq").keySet()));
 		assertEquals("1.5", m.get("TCGA-AA-0001-01A-11R").get("BRCA1_rnaSeq"));
 		assertEquals("2.5", m.get("TCGA-AA-0001-01A-11R").get("TP53_rnaSeq"));
+		assertEquals("?", m.get("TCGA-AA-0001-01A-11R").get("EGFR_rnaSeq"));
 		assertEquals("tumoral", m.get("TCGA-AA-0001-01A-11R").get("class"));
 		assertEquals("3.5", m.get("TCGA-AA-0002-11A-11R").get("BRCA1_rnaSeq"));
 		assertEquals("4.5", m.get("TCGA-AA-0002-11A-11R").get("TP53_rnaSeq"));
+		assertEquals("8.5", m.get("TCGA-AA-0002-11A-11R").get("EGFR_rnaSeq"));
 		assertEquals("normal", m.get("TCGA-AA-0002-11A-11R").get("class"));
 		assertNull(m.get("TCGA-AA-0003-20A-11R"));
 		assertEquals(3, m.size());
@@ -86,7 +89,7 @@ public class MatrixTest {
 
 	@Test
 	public void dnaMethStepsWriteTumoralAndNormalRows() throws Exception {
-		File in = tmp.newFolder("in");
+		File in = tmp.newFolder("TCGA-KIRP");
 		File out = tmp.newFolder("out");
 		write(in, "TCGA-B1-A47M-01A-11D.bed", "cg1\tchr1\t1\t2\t+\t0.1\tBRCA1",
 				"cg2\tchr1\t3\t4\t+\tnull\tTP53", "cg3\tchr7\t5\t6\t+\t0.3\tEGFR");
