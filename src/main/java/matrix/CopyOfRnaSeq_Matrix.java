@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -89,6 +90,7 @@ public class CopyOfRnaSeq_Matrix extends UtilsMatrix{
 		String gene_id = null;
 		String aliquot_barcode = null;
 		String norm = null;
+		HashSet<String> seen = new HashSet<String>(ids);
 
 		for ( File bed : fileList){
 
@@ -103,7 +105,7 @@ public class CopyOfRnaSeq_Matrix extends UtilsMatrix{
 						+ "(" + gene_id + "," + normvalue  + ")" + ",";
 				
 				// Each gene id goes into ids once, from whichever file has it first.
-				if (!ids.contains(gene_id)){
+				if (seen.add(gene_id)){
 					ids.add(gene_id);
 					
 				}
