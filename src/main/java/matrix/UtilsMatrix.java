@@ -39,11 +39,11 @@ public abstract class UtilsMatrix {
 		// sample code from the fourth barcode field, without the trailing vial letter
 		String sampleVial = idBarcode.split("-")[3];
 		String sample = sampleVial.substring(0, sampleVial.length()-1);
-		int numSimple = Integer.parseInt(sample);
+		int numSample = Integer.parseInt(sample);
 
-		if (numSimple >= 1 && numSimple <= 9)
+		if (numSample >= 1 && numSample <= 9)
 			classe  = "tumoral";
-		else if (numSimple >= 10 && numSimple <= 19)
+		else if (numSample >= 10 && numSample <= 19)
 			classe  = "normal";
 		else
 			classe  = "control" ;
@@ -98,9 +98,9 @@ public abstract class UtilsMatrix {
 	 */
 	protected static HashMap<String, String> createValuesLine(HashMap<String, String> map, String geneNum) {
 
-		String hh = geneNum.replace("{(", "").replace(")}", "");
+		String pairs = geneNum.replace("{(", "").replace(")}", "");
 
-		String[] s = hh.split("\\),\\(");
+		String[] s = pairs.split("\\),\\(");
 		for ( int i=0; i<s.length; i++){
 			String gene= s[i].split(",")[0];
 			String numero = s[i].split(",")[1];
