@@ -76,7 +76,7 @@ public abstract class UtilsMatrix {
 		Set<String> genes = heading.keySet();
 
 		for (String g :genes){
-			fileWriter.append(new StringBuilder(String.valueOf(g)).append(dataset).toString());
+			fileWriter.append(g + dataset);
 			fileWriter.append(sep);
 		}
 		fileWriter.append(classe);
@@ -125,8 +125,7 @@ public abstract class UtilsMatrix {
 				} else {
 					if (extension != null) {
 						if (file.getName().endsWith(extension)) {
-							File f1 = new File(file.getPath());
-							fileList.add(f1);
+							fileList.add(file);
 						}
 					}
 				}
