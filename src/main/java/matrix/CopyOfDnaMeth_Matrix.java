@@ -54,8 +54,8 @@ public class CopyOfDnaMeth_Matrix extends UtilsMatrix{
 	public static void aliquotGeneBeta_value(File aliquotGeneBeta_value) {
 		CopyOfDnaMeth_Matrix.aliquotGeneBeta_value = aliquotGeneBeta_value;
 	}
-	public static void setRnaSeq_matrix(File rnaSeq_matrix) {
-		CopyOfDnaMeth_Matrix.dnaMeth_matrix = rnaSeq_matrix;
+	public static void setRnaSeq_matrix(File dnaMeth_matrix) {
+		CopyOfDnaMeth_Matrix.dnaMeth_matrix = dnaMeth_matrix;
 	}
 
 

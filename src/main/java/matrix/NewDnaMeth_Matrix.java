@@ -27,8 +27,8 @@ public class NewDnaMeth_Matrix extends UtilsMatrix{
 	public static void aliquotGeneBeta_value(File aliquotGeneBeta_value) {
 		NewDnaMeth_Matrix.aliquotGeneBeta_value = aliquotGeneBeta_value;
 	}
-	public static void setRnaSeq_matrix(File rnaSeq_matrix) {
-		NewDnaMeth_Matrix.dnaMeth_matrix = rnaSeq_matrix;
+	public static void setRnaSeq_matrix(File dnaMeth_matrix) {
+		NewDnaMeth_Matrix.dnaMeth_matrix = dnaMeth_matrix;
 	}
 	protected static List<String> createFileAliquotGeneBeta (int  position) throws IOException{
 
